@@ -24,7 +24,7 @@ object GrowthIAA {
      * Set by init(); reading either deduction rate before init() throws
      * UninitializedPropertyAccessException.
      */
-    private lateinit var countryCode: String
+    internal lateinit var countryCode: String
 
     fun init() {
         // 国家码: 优先 UnitySta, 为空时取设备国家码
