@@ -1,7 +1,7 @@
 // Stand-in for the Adjust SDK, version 4 API (an attribution service, not rebuilt). Started with a config, it
-// answers once, as the server's first reply would, with an organic attribution and a new adid through the
-// config's attribution listener; afterwards getAttribution and getAdid return them. What it would send is
-// logged under the tag "Adjust".
+// answers the first session (the first resume) once, as the server's first reply would, with an organic
+// attribution and a new adid through the config's attribution listener; afterwards getAttribution and getAdid
+// return them. What it would send is logged under the tag "Adjust".
 package com.adjust.sdk;
 
 import android.os.Handler;
@@ -16,16 +16,17 @@ public class Adjust {
     private static final String TAG = "Adjust";
     private static AdjustConfig config;
     private static AdjustAttribution attribution;
+    private static boolean sessionSent;
     private static final Map<String, String> sessionCallbackParameters = new LinkedHashMap<>();
 
     public static void onCreate(AdjustConfig adjustConfig) {
         config = adjustConfig;
         Log.i(TAG, "onCreate: token=" + config.appToken + " environment=" + config.environment
                 + " appSecret=" + (config.secretId != null ? "set" : "none") + " logLevel=" + config.logLevel);
+    }
+
+    private static void answerFirstSession() {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (attribution != null) {
-                return;
-            }
             AdjustAttribution first = new AdjustAttribution();
             first.adid = UUID.randomUUID().toString().replace("-", "");
             first.network = "Organic";
@@ -48,6 +49,10 @@ public class Adjust {
 
     public static void onResume() {
         Log.i(TAG, "onResume");
+        if (config != null && !sessionSent) {
+            sessionSent = true;
+            answerFirstSession();
+        }
     }
 
     public static void onPause() {

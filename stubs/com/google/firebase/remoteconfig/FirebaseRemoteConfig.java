@@ -21,7 +21,7 @@ public class FirebaseRemoteConfig {
         return INSTANCE;
     }
 
-    public void setDefaults(Map<String, Object> defaults) {
+    public void setDefaultsAsync(Map<String, Object> defaults) {
         values.putAll(defaults);
     }
 
