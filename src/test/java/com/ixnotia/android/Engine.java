@@ -33,6 +33,15 @@ public class Engine {
 		return lines;
 	}
 
+	/** The methods the engine was sent, in order. */
+	public static List<String> methods() {
+		List<String> methods = new ArrayList<>();
+		for (String message : messages()) {
+			methods.add(message.split(" ")[0]);
+		}
+		return methods;
+	}
+
 	/** The messages the engine received, as "method message". */
 	public static List<String> messages() {
 		List<String> messages = new ArrayList<>();
