@@ -21,8 +21,8 @@ object GrowthIAA {
     private const val kIaaRevenueDeductionRate = "dr_iaa_revenue"
 
     /**
-     * Set by init(); reading either deduction rate before init() throws
-     * UninitializedPropertyAccessException.
+     * Set by init(), then by GrowthIAAUnityStaListener on a new country; reading either deduction rate
+     * before init() throws UninitializedPropertyAccessException.
      */
     internal lateinit var countryCode: String
 
