@@ -1,5 +1,5 @@
 // Stand-in for Firebase Analytics (an analytics service, not rebuilt): keeps the user properties it is given
-// and logs the events it would send.
+// and logs the events it would send with them.
 package com.google.firebase.analytics;
 
 import android.content.Context;
@@ -27,6 +27,6 @@ public class FirebaseAnalytics {
     }
 
     public void logEvent(String name, Bundle params) {
-        Log.i(TAG, "logEvent: " + name + " " + params);
+        Log.i(TAG, "logEvent: " + name + " " + params + " user " + userProperties);
     }
 }

@@ -58,6 +58,10 @@ public class MeltenoAdjust implements IUnityAdjust {
         return AppContext.getContext().getSharedPreferences("melteno_adjust_save", Context.MODE_PRIVATE);
     }
 
+    private static String encoded(String value) {
+        return value == null ? "" : Uri.encode(value);
+    }
+
     /**
      * Fills the template's placeholders: tracker, campaign, adgroup and creative from the arguments, the device's
      * advertising and Android ids; the iOS and Fire ids stay empty.
@@ -65,14 +69,14 @@ public class MeltenoAdjust implements IUnityAdjust {
     @Override
     public String translateTrackUrl(Context context, String baseUrl, String tracker, String campaign, String adgroup, String creative) {
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return baseUrl.replace(DGAdjustConstant.v_tracker, Uri.encode(tracker == null ? "" : tracker))
-                .replace(DGAdjustConstant.v_campaign, Uri.encode(campaign == null ? "" : campaign))
-                .replace(DGAdjustConstant.v_adgroup, Uri.encode(adgroup == null ? "" : adgroup))
-                .replace(DGAdjustConstant.v_creative, Uri.encode(creative == null ? "" : creative))
+        return baseUrl.replace(DGAdjustConstant.v_tracker, encoded(tracker))
+                .replace(DGAdjustConstant.v_campaign, encoded(campaign))
+                .replace(DGAdjustConstant.v_adgroup, encoded(adgroup))
+                .replace(DGAdjustConstant.v_creative, encoded(creative))
                 .replace(DGAdjustConstant.v_idfa, "")
                 .replace(DGAdjustConstant.v_idfv, "")
-                .replace(DGAdjustConstant.v_gaid, Uri.encode(Utils.getPlayAdId() == null ? "" : Utils.getPlayAdId()))
-                .replace(DGAdjustConstant.v_andid, Uri.encode(androidId == null ? "" : androidId))
+                .replace(DGAdjustConstant.v_gaid, encoded(Utils.getPlayAdId()))
+                .replace(DGAdjustConstant.v_andid, encoded(androidId))
                 .replace(DGAdjustConstant.v_fire_adid, "");
     }
 

@@ -111,7 +111,7 @@ public class ADSupport {
     }
 
     public boolean isAdWithPlatformsReady(String platforms, long timeout) {
-        return waitingAds.containsKey(DGAdType.Interstitial);
+        return isGameInterstitialAdReady(platforms);
     }
 
     public boolean isRewardVideoReady() {
@@ -123,7 +123,7 @@ public class ADSupport {
     }
 
     public void showAdWithPlatforms(String placement, String platforms, long timeout) {
-        show(DGAdType.Interstitial, placement);
+        showInterstitialAd(placement, platforms);
     }
 
     public void showRewardVideo(String placement) {
