@@ -10,13 +10,16 @@ import android.os.Vibrator;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.WindowInsets;
 
 import com.zenbevio.melteno.UnitySystem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowVibrator;
 
@@ -87,13 +90,21 @@ public class UnitySystemTest {
 	}
 
 	@Test
-	public void lightStatusBarIsKeptAndTheSystemUiHiddenAgain() {
-		MainActivity activity = Engine.launch();
+	public void statusBarShowsOnlyWhenAskedInItsModeAndStaysAcrossResume() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		Engine.idle();
+		View decor = controller.get().getWindow().getDecorView();
+		assertFalse(decor.getRootWindowInsets().isVisible(WindowInsets.Type.statusBars()));
 		UnitySystem.setStatusBarMode(true);
-		int flags = activity.getWindow().getDecorView().getSystemUiVisibility();
-		assertTrue(UnitySystem.isLightMode);
-		assertEquals(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, flags & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
-		assertEquals(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION, flags & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+		Engine.idle();
+		assertTrue(decor.getRootWindowInsets().isVisible(WindowInsets.Type.statusBars()));
+		assertEquals(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION, decor.getSystemUiVisibility()
+				& (View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION));
+		UnitySystem.setStatusBarMode(false);
+		controller.pause().resume();
+		Engine.idle();
+		assertTrue(decor.getRootWindowInsets().isVisible(WindowInsets.Type.statusBars()));
+		assertEquals(0, decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 	}
 
 	@Test
