@@ -51,11 +51,18 @@ public class UnitySta {
     }
 
     /**
-     * Counts this open and its day.
+     * Counts this open and its day, and sends the AppOpen event with the app's version.
      */
     public static void onAppOpen(String versionName, int versionCode) {
         UserPrefs.setIntegerForKey(kOpenCount, UserPrefs.getIntegerForKey(kOpenCount, 0) + 1);
         recordDay();
+        try {
+            JSONObject properties = new JSONObject();
+            properties.put("version_name", versionName);
+            properties.put("version_code", versionCode);
+            TA.track(TALabel.DEFAULT.toString(), "AppOpen", properties);
+        } catch (JSONException ignored) {
+        }
     }
 
     /**

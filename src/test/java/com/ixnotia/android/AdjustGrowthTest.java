@@ -156,12 +156,13 @@ public class AdjustGrowthTest {
 
 	@Test
 	@Config(application = TokensApp.class)
-	public void theFirstOpenSendsAppOpen1AndGrowthCoreCountsOpens() {
+	public void theFirstOpenSendsAppOpen1AndEachOpenSendsAppOpenWithTheVersion() {
 		Engine.launch();
 		assertEquals(1, adjust("trackEvent: token=t_open1").size());
 		assertTrue(UnitySta.isFirstOpen());
 		GrowthCore.INSTANCE.init("1.0", 1);
 		assertFalse(UnitySta.isFirstOpen());
+		assertEquals(2, Engine.log("TA").stream().filter(line -> line.contains(" track: AppOpen {\"version_name\":\"1.0\",\"version_code\":1} ")).count());
 	}
 
 	@Test
