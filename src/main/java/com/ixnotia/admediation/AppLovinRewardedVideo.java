@@ -202,8 +202,7 @@ public class AppLovinRewardedVideo extends DGAdRewardedVideoCustomEvent implemen
 	@Override
 	public void failedToReceiveAd(int errorCode)
 	{
-		// The router sends a failure to every registered listener, so a failure arriving after a
-		// successful load is ignored.
+		// A failure arriving after a successful load is ignored.
 		if (this.mLoaded)
 		{
 			DGAdLog.e("AppLovinRewardedVideo skip failedToReceiveAd as it's loaded!");

@@ -38,7 +38,7 @@ public class AppLovinRouter
 	private static final Map<String, AppLovinIncentivizedInterstitial> sAlIncentivizedInterstitialAds = new HashMap<String, AppLovinIncentivizedInterstitial>();
 	private static final AppLovinRouterAdLoadListener sAlIncentivizedAdLoadListener = new AppLovinRouterAdLoadListener();
 
-	private static class AppLovinRouterAdLoadListener implements  AppLovinAdLoadListener
+	private static class AppLovinRouterAdLoadListener
 	{
 		private Map<String, AppLovinAdLoadListener> getListeners()
 		{
@@ -55,7 +55,28 @@ public class AppLovinRouter
 			return listeners;
 		}
 
-		@Override
+		/**
+		 * The listener handed to one load request. The SDK's failure carries no zone id, so this
+		 * one adds the zone that the request loads.
+		 */
+		private AppLovinAdLoadListener forZone(final String zoneId)
+		{
+			return new AppLovinAdLoadListener()
+			{
+				@Override
+				public void adReceived(AppLovinAd ad)
+				{
+					AppLovinRouterAdLoadListener.this.adReceived(ad);
+				}
+
+				@Override
+				public void failedToReceiveAd(int errorCode)
+				{
+					AppLovinRouterAdLoadListener.this.failedToReceiveAd(zoneId, errorCode);
+				}
+			};
+		}
+
 		public void adReceived(AppLovinAd AppLovinAd)
 		{
 			String zoneId = AppLovinAd.getZoneId();
@@ -87,11 +108,10 @@ public class AppLovinRouter
 			}
 		}
 
-		@Override
-		public void failedToReceiveAd(int errorCode)
+		public void failedToReceiveAd(String zoneId, int errorCode)
 		{
-			// The failure carries no zone id, so every listener in the map is told, including
-			// those loading other zones.
+			// Failure goes only to the listener for the zone whose load failed, so listeners
+			// loading other zones keep waiting for their own result.
 			DGAdLog.d("Applovin: failedToReceiveAd:%d", errorCode);
 
 			Map<String, AppLovinAdLoadListener> listeners = getListeners();
@@ -105,7 +125,10 @@ public class AppLovinRouter
 			ArrayList<AppLovinAdLoadListener> tmpList = new ArrayList<AppLovinAdLoadListener>();
 			for(Map.Entry<String, AppLovinAdLoadListener> tmpEntry : listeners.entrySet())
 			{
-				tmpList.add(tmpEntry.getValue());
+				if(zoneId == null ? tmpEntry.getKey() == null : zoneId.equals(tmpEntry.getKey()))
+				{
+					tmpList.add(tmpEntry.getValue());
+				}
 			}
 
 			// 不能直接在迭代器上删除元素，如果放在另外一个列表里，拷贝一份就可以遍历
@@ -175,7 +198,7 @@ public class AppLovinRouter
 		else
 		{
 			sAlInterstitialAdLoadListeners.put(zoneId, adLoadListener);
-			sApplovinSdk.getAdService().loadNextAdForZoneId(zoneId, sAlInterstitialAdLoadListener);
+			sApplovinSdk.getAdService().loadNextAdForZoneId(zoneId, sAlInterstitialAdLoadListener.forZone(zoneId));
 		}
 	}
 
@@ -209,7 +232,7 @@ public class AppLovinRouter
 
 		DGAdLog.d("Applovin: preload:%s", interstitial.getZoneId());
 		sAlIncentivizedAdLoadListeners.put(interstitial.getZoneId(), adLoadListener);
-		interstitial.preload(sAlIncentivizedAdLoadListener);
+		interstitial.preload(sAlIncentivizedAdLoadListener.forZone(interstitial.getZoneId()));
 		return false;
 	}
 

@@ -183,16 +183,15 @@ public class DGIronSource implements ISDemandOnlyInterstitialListener, ISDemandO
                                         final ArrayList<String> instanceIds) {
         // Returns here once the flag is set, so the instance id list from the first call stays in
         // use.
-        if (isInterstitialInited())
+        if (sInterstitialInited.getAndSet(true))
             return;
 
         initLifecycleListener();
         getInstance().mInstanceIds = instanceIds;
-        // SDK init runs on a new thread. The inited flag is set there, before the listener is
-        // attached and init is called.
+        // SDK init runs on a new thread. The inited flag is set above, before the thread starts,
+        // so a second call returns even while that thread has not run yet.
         new Thread(new Runnable() {
             public void run() {
-                sInterstitialInited.set(true);
                 IronSource.setISDemandOnlyInterstitialListener(getInstance());
                 IronSource.initISDemandOnly(activity, appKey, IronSource.AD_UNIT.INTERSTITIAL);
             }
@@ -200,14 +199,13 @@ public class DGIronSource implements ISDemandOnlyInterstitialListener, ISDemandO
     }
 
     public static void initRewardedVideo(final Activity activity, final String appKey) {
-        if (isRewardedVideoInited())
+        if (sRewardedVideoInited.getAndSet(true))
             return;
 
         initLifecycleListener();
 
         new Thread(new Runnable() {
             public void run() {
-                sRewardedVideoInited.set(true);
                 IronSource.setISDemandOnlyRewardedVideoListener(getInstance());
                 IronSource.initISDemandOnly(activity, appKey, IronSource.AD_UNIT.REWARDED_VIDEO);
             }
