@@ -28,17 +28,17 @@ public class UnitySta {
     private static final List<Listener> sListeners = new CopyOnWriteArrayList<>();
     private static boolean sAdRevenueEnabled = false;
 
+    /**
+     * Default bodies for these callbacks; each ignores its arguments.
+     */
     public interface Listener {
         default void onCountryCodeDidChange(String countryCode) {
-            UnitySta$Listener$_CC.$default$onCountryCodeDidChange(this, countryCode);
         }
 
         default void onAdCountDidChange() {
-            UnitySta$Listener$_CC.$default$onAdCountDidChange(this);
         }
 
         default void onAdRevenueDidChange(double adRevenue) {
-            UnitySta$Listener$_CC.$default$onAdRevenueDidChange(this, adRevenue);
         }
     }
 
