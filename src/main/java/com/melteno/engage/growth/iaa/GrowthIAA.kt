@@ -59,7 +59,7 @@ object GrowthIAA {
                 )
 
                 // 原始ECPM
-                val rows = adInfo.adType!!
+                val adType = adInfo.adType!!
                 // ecpm is scaled in place, so Firebase and onEventAdRevenue below also receive the
                 // deducted value.
                 var ecpm = adInfo.ecpm!!
@@ -136,14 +136,14 @@ object GrowthIAA {
                     ecpm,
                     adInfo.currency!!,
                     adInfo.platform!!.name,
-                    rows.typeName,
+                    adType.typeName,
                     adInfo.networkUnitId!!,
                     adInfo.adMedian.toString(),
                     null
                 )
 
                 // UnityAdjust Unity SDK 封装回调
-                UnityAdjust.onEventAdRevenue(ecpm, adInfo.currency, rows.typeName)
+                UnityAdjust.onEventAdRevenue(ecpm, adInfo.currency, adType.typeName)
             }
         })
     }
