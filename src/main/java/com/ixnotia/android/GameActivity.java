@@ -64,6 +64,7 @@ import com.engin.UnityMessenger;
 import com.tinypiece.android.common.support.ADSupport;
 import com.tinypiece.android.common.support.UISupport;
 import com.zenbevio.melteno.ABTest;
+import com.zenbevio.melteno.DGAdjustConstant;
 import com.zenbevio.melteno.RemoteConfig;
 import com.zenbevio.melteno.UnityAdjust;
 import com.zenbevio.melteno.UnitySta;
@@ -312,7 +313,7 @@ public abstract class GameActivity extends Activity implements GameHandlerInterf
 			}
 
 			@Override
-			public void onAdLoadFailed(String adUnitId, String platfom) {
+			public void onAdLoadFailed(String adUnitId, String platform) {
 			}
 
 			@Override
@@ -707,8 +708,7 @@ public abstract class GameActivity extends Activity implements GameHandlerInterf
 			// An Adjust impression is sent only for items with a non-empty tracker. Display uses
 			// the impression endpoint template, and clicks use the click endpoint template.
 			if (item != null && item.adjust_tracker != null && !item.adjust_tracker.isEmpty()) {
-				String ImpressionBaseUrl = "https://view.adjust.com/impression/{tracker}?campaign={campaign_macro}&adgroup={adgroup}&creative={creative}&idfa={idfa}&idfv={idfv}&gps_adid={gaid}&android_id={andid}&fire_adid={fireadid}";
-				UnityAdjust.adjustTrackUrl(ImpressionBaseUrl, item.adjust_tracker, getPackageName(), "interstitial", item.adjust_creative);
+				UnityAdjust.adjustTrackUrl(DGAdjustConstant.impressionTrackUrl, item.adjust_tracker, getPackageName(), "interstitial", item.adjust_creative);
 			}
 
 		}
@@ -735,8 +735,7 @@ public abstract class GameActivity extends Activity implements GameHandlerInterf
 			UnityMessenger.interstitialDidClick(token);
 
 			if (item != null && item.adjust_tracker != null && !item.adjust_tracker.isEmpty()) {
-				String ImpressionBaseUrl = "https://app.adjust.com/{tracker}?campaign={campaign_macro}&adgroup={adgroup}&creative={creative}&idfa={idfa}&idfv={idfv}&gps_adid={gaid}&android_id={andid}&fire_adid={fireadid}";
-				UnityAdjust.adjustTrackUrl(ImpressionBaseUrl, item.adjust_tracker, getPackageName(), "interstitial", item.adjust_creative);
+				UnityAdjust.adjustTrackUrl(DGAdjustConstant.clickTrackUrl, item.adjust_tracker, getPackageName(), "interstitial", item.adjust_creative);
 			}
 
 		}
@@ -788,8 +787,7 @@ public abstract class GameActivity extends Activity implements GameHandlerInterf
 		@Override
 		public void didDisplayBanner(String token, FGAppItem item) {
 			if (item != null && item.adjust_tracker != null && !item.adjust_tracker.isEmpty()) {
-				String ImpressionBaseUrl = "https://view.adjust.com/impression/{tracker}?campaign={campaign_macro}&adgroup={adgroup}&creative={creative}&idfa={idfa}&idfv={idfv}&gps_adid={gaid}&android_id={andid}&fire_adid={fireadid}";
-				UnityAdjust.adjustTrackUrl(ImpressionBaseUrl, item.adjust_tracker, getPackageName(), "banner", item.adjust_creative);
+				UnityAdjust.adjustTrackUrl(DGAdjustConstant.impressionTrackUrl, item.adjust_tracker, getPackageName(), "banner", item.adjust_creative);
 			}
 		}
 
@@ -808,8 +806,7 @@ public abstract class GameActivity extends Activity implements GameHandlerInterf
 		@Override
 		public void didClickBanner(String token, FGAppItem item) {
 			if (item != null && item.adjust_tracker != null && !item.adjust_tracker.isEmpty()) {
-				String ImpressionBaseUrl = "https://app.adjust.com/{tracker}?campaign={campaign_macro}&adgroup={adgroup}&creative={creative}&idfa={idfa}&idfv={idfv}&gps_adid={gaid}&android_id={andid}&fire_adid={fireadid}";
-				UnityAdjust.adjustTrackUrl(ImpressionBaseUrl, item.adjust_tracker, getPackageName(), "banner", item.adjust_creative);
+				UnityAdjust.adjustTrackUrl(DGAdjustConstant.clickTrackUrl, item.adjust_tracker, getPackageName(), "banner", item.adjust_creative);
 			}
 		}
 
