@@ -69,12 +69,12 @@ object MeltenoAdjustHelper {
         // -1 means the meta-data is missing. The app secret is set only when the id and all four
         // parts are present; otherwise it is skipped without a log.
         if (secretId != -1L) {
-            val arg1 = Util.getMetaDataLong("Adjust_App_SecretInfo1", -1)
-            val arg2 = Util.getMetaDataLong("Adjust_App_SecretInfo2", -1)
-            val arg3 = Util.getMetaDataLong("Adjust_App_SecretInfo3", -1)
-            val arg4 = Util.getMetaDataLong("Adjust_App_SecretInfo4", -1)
-            if (arg1 != -1L && arg2 != -1L && arg3 != -1L && arg4 != -1L) {
-                config.setAppSecret(secretId, arg1, arg2, arg3, arg4)
+            val secretInfo1 = Util.getMetaDataLong("Adjust_App_SecretInfo1", -1)
+            val secretInfo2 = Util.getMetaDataLong("Adjust_App_SecretInfo2", -1)
+            val secretInfo3 = Util.getMetaDataLong("Adjust_App_SecretInfo3", -1)
+            val secretInfo4 = Util.getMetaDataLong("Adjust_App_SecretInfo4", -1)
+            if (secretInfo1 != -1L && secretInfo2 != -1L && secretInfo3 != -1L && secretInfo4 != -1L) {
+                config.setAppSecret(secretId, secretInfo1, secretInfo2, secretInfo3, secretInfo4)
             }
         }
         val impl = MeltenoAdjust()
@@ -142,11 +142,11 @@ object MeltenoAdjustHelper {
         impl.setTrackUrlListener(TrackUrlCallback())
         UnityAdjust.getInstance().setImpl(impl)
         UnityAdjust.onCreate(application, config)
-        val thinkingData = TA.getDistinctId()
+        val taDistinctId = TA.getDistinctId()
         // The TA id is attached only when it is non-empty, so sessions never carry a blank
         // ta_distinct_id.
-        if (!TextUtils.isEmpty(thinkingData)) {
-            UnityAdjust.addSessionCallbackParameter("ta_distinct_id", thinkingData)
+        if (!TextUtils.isEmpty(taDistinctId)) {
+            UnityAdjust.addSessionCallbackParameter("ta_distinct_id", taDistinctId)
         }
         application.registerActivityLifecycleCallbacks(LifecycleCallbacks())
     }
