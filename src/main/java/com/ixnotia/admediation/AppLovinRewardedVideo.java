@@ -146,7 +146,7 @@ public class AppLovinRewardedVideo extends DGAdRewardedVideoCustomEvent implemen
 	}
 
 	@Override
-	public void adClicked(AppLovinAd ApplovinAd)
+	public void adClicked(AppLovinAd ad)
 	{
 		DGAdLog.d("AppLovinRewardedVideo: adClicked");
 		if(getAdListener() != null)
@@ -156,7 +156,7 @@ public class AppLovinRewardedVideo extends DGAdRewardedVideoCustomEvent implemen
 	}
 
 	@Override
-	public void adDisplayed(AppLovinAd ApplovinAd)
+	public void adDisplayed(AppLovinAd ad)
 	{
 		DGAdLog.d("AppLovinRewardedVideo: adDisplayed");
 		if(getAdListener() != null)
@@ -166,7 +166,7 @@ public class AppLovinRewardedVideo extends DGAdRewardedVideoCustomEvent implemen
 	}
 
 	@Override
-	public void adHidden(AppLovinAd ApplovinAd)
+	public void adHidden(AppLovinAd ad)
 	{
 		DGAdLog.d("AppLovinRewardedVideo: adHidden");
 		if(getAdListener() != null)
@@ -182,7 +182,7 @@ public class AppLovinRewardedVideo extends DGAdRewardedVideoCustomEvent implemen
 	}
 
 	@Override
-	public void adReceived(AppLovinAd Applovinad)
+	public void adReceived(AppLovinAd ad)
 	{
 		// Also called directly from loadRewardedVideo with a null ad. Unregistering stops later
 		// router failures from reaching this adapter.
@@ -217,32 +217,32 @@ public class AppLovinRewardedVideo extends DGAdRewardedVideoCustomEvent implemen
 	}
 
 	@Override
-	public void userRewardVerified(AppLovinAd Applovinad, java.util.Map<String, String> stringStringMap)
+	public void userRewardVerified(AppLovinAd ad, Map<String, String> response)
 	{
 		DGAdLog.d("AppLovinRewardedVideo: userRewardVerified");
 		this.mRewardValidated = true;
 	}
 
 	@Override
-	public void userOverQuota(AppLovinAd Applovinad, java.util.Map<String, String> stringStringMap)
+	public void userOverQuota(AppLovinAd ad, Map<String, String> response)
 	{
-		DGAdLog.e("AppLovinRewardedVideo: userOverQuota:%s", stringStringMap);
+		DGAdLog.e("AppLovinRewardedVideo: userOverQuota:%s", response);
 	}
 
 	@Override
-	public void userRewardRejected(AppLovinAd Applovinad, java.util.Map<String, String> stringStringMap)
+	public void userRewardRejected(AppLovinAd ad, Map<String, String> response)
 	{
-		DGAdLog.e("AppLovinRewardedVideo: userRewardRejected:%s", stringStringMap);
+		DGAdLog.e("AppLovinRewardedVideo: userRewardRejected:%s", response);
 	}
 
 	@Override
-	public void validationRequestFailed(AppLovinAd Applovinad, int errorCode)
+	public void validationRequestFailed(AppLovinAd ad, int errorCode)
 	{
 		DGAdLog.e("AppLovinRewardedVideo: validationRequestFailed:errorCode=%d", errorCode);
 	}
 
 	@Override
-	public void userDeclinedToViewAd(AppLovinAd Applovinad)
+	public void userDeclinedToViewAd(AppLovinAd ad)
 	{
 		DGAdLog.e("AppLovinRewardedVideo: userDeclinedToViewAd");
 		if(getAdListener() != null)
@@ -253,13 +253,13 @@ public class AppLovinRewardedVideo extends DGAdRewardedVideoCustomEvent implemen
 	}
 
 	@Override
-	public void videoPlaybackBegan(AppLovinAd Applovinad)
+	public void videoPlaybackBegan(AppLovinAd ad)
 	{
 		DGAdLog.d("AppLovinRewardedVideo: videoPlaybackBegan");
 	}
 
 	@Override
-	public void videoPlaybackEnded(AppLovinAd Applovinad, double camelCasePercentViewed, boolean fullyWatched)
+	public void videoPlaybackEnded(AppLovinAd ad, double percentViewed, boolean fullyWatched)
 	{
 		DGAdLog.d("AppLovinRewardedVideo: videoPlaybackEnded:%s", fullyWatched);
 		this.mFullyWatched = fullyWatched;

@@ -77,15 +77,15 @@ public class AppLovinRouter
 			};
 		}
 
-		public void adReceived(AppLovinAd AppLovinAd)
+		public void adReceived(AppLovinAd ad)
 		{
-			String zoneId = AppLovinAd.getZoneId();
+			String zoneId = ad.getZoneId();
 			DGAdLog.d("Applovin: adReceived:%s", zoneId);
 			// Only interstitial ads are cached here; incentivized ads stay inside their
 			// interstitial object.
 			if(this == sAlInterstitialAdLoadListener)
 			{
-				AppLovinRouter.sAlInterstitialAds.put(zoneId, AppLovinAd);
+				AppLovinRouter.sAlInterstitialAds.put(zoneId, ad);
 			}
 
 			Map<String, AppLovinAdLoadListener> listeners = getListeners();
@@ -103,7 +103,7 @@ public class AppLovinRouter
 				if(listener != null)
 				{
 					DGAdLog.d("Applovin: adReceived:%s ok", zoneId);
-					listener.adReceived(AppLovinAd);
+					listener.adReceived(ad);
 				}
 			}
 		}

@@ -96,8 +96,8 @@ public class IronSourceInterstitial2 extends DGAdInterstitialCustomEvent impleme
     }
 
     @Override
-    public void onInterstitialAdReady(String s) {
-        if (!s.equals(mInstanceId))
+    public void onInterstitialAdReady(String instanceId) {
+        if (!instanceId.equals(mInstanceId))
             return;
 
         if (getAdListener() != null) {
@@ -106,8 +106,8 @@ public class IronSourceInterstitial2 extends DGAdInterstitialCustomEvent impleme
     }
 
     @Override
-    public void onInterstitialAdLoadFailed(String s, IronSourceError ironSourceError) {
-        if (!s.equals(mInstanceId))
+    public void onInterstitialAdLoadFailed(String instanceId, IronSourceError ironSourceError) {
+        if (!instanceId.equals(mInstanceId))
             return;
 
         if (getAdListener() != null) {
@@ -116,13 +116,13 @@ public class IronSourceInterstitial2 extends DGAdInterstitialCustomEvent impleme
     }
 
     @Override
-    public void onInterstitialAdOpened(String s) {
+    public void onInterstitialAdOpened(String instanceId) {
 
     }
 
     @Override
-    public void onInterstitialAdClosed(String s) {
-        if (!s.equals(mInstanceId)) {
+    public void onInterstitialAdClosed(String instanceId) {
+        if (!instanceId.equals(mInstanceId)) {
             return;
         }
 
@@ -133,8 +133,8 @@ public class IronSourceInterstitial2 extends DGAdInterstitialCustomEvent impleme
     }
 
     @Override
-    public void onInterstitialAdShowSucceeded(String s) {
-        if (!s.equals(mInstanceId))
+    public void onInterstitialAdShowSucceeded(String instanceId) {
+        if (!instanceId.equals(mInstanceId))
             return;
 
         if (getAdListener() != null) {
@@ -143,8 +143,8 @@ public class IronSourceInterstitial2 extends DGAdInterstitialCustomEvent impleme
     }
 
     @Override
-    public void onInterstitialAdShowFailed(String s, IronSourceError ironSourceError) {
-        if (!s.equals(mInstanceId))
+    public void onInterstitialAdShowFailed(String instanceId, IronSourceError ironSourceError) {
+        if (!instanceId.equals(mInstanceId))
             return;
 
         // A show failure is also reported as a dismissal, so the caller sees the show end either
@@ -155,8 +155,8 @@ public class IronSourceInterstitial2 extends DGAdInterstitialCustomEvent impleme
     }
 
     @Override
-    public void onInterstitialAdClicked(String s) {
-        if (!s.equals(mInstanceId))
+    public void onInterstitialAdClicked(String instanceId) {
+        if (!instanceId.equals(mInstanceId))
             return;
 
         if (getAdListener() != null) {

@@ -26,11 +26,11 @@ public class IronSourceRewardedVideo2 extends DGAdRewardedVideoCustomEvent imple
     private boolean mPlaying = false;
 
     @Override
-    public String sdkPlacementId(Map<String, Object> map) {
+    public String sdkPlacementId(Map<String, Object> extras) {
         // The id is cached. Extras are read only while it is unset or empty, so later calls keep
         // the first id.
         if (mInstanceId == null || mInstanceId.isEmpty()) {
-            mInstanceId = DGIronSource.getInstanceId(map);
+            mInstanceId = DGIronSource.getInstanceId(extras);
         }
 
         return mInstanceId;
@@ -39,7 +39,7 @@ public class IronSourceRewardedVideo2 extends DGAdRewardedVideoCustomEvent imple
     @Override
     public void loadRewardedVideo(Context context,
                                   DGAdRewardedVideoCustomEventListener adListener,
-                                  Map<String, Object> map) {
+                                  Map<String, Object> extras) {
         // Cleared on every load, so a playback that never reported close cannot block later
         // availability reports.
         mPlaying = false;
@@ -50,16 +50,16 @@ public class IronSourceRewardedVideo2 extends DGAdRewardedVideoCustomEvent imple
 
         // A null context or invalid extras fails the load with a configuration error before any
         // SDK call.
-        if (context == null || !DGIronSource.validateRewardedVideo(map)) {
+        if (context == null || !DGIronSource.validateRewardedVideo(extras)) {
             getAdListener().onRewardedVideoLoadFailure(DGAdErrorCode.ADAPTER_CONFIGURATION_ERROR);
             return;
         }
 
-        mInstanceId = DGIronSource.getInstanceId(map);
+        mInstanceId = DGIronSource.getInstanceId(extras);
 
         // Unlike the interstitial, this init takes no list of instance ids.
         if (!DGIronSource.isRewardedVideoInited()) {
-            String appKey = DGIronSource.getAppKey(map);
+            String appKey = DGIronSource.getAppKey(extras);
             // The context must be an Activity, or this cast throws ClassCastException.
             DGIronSource.initRewardedVideo((Activity) context, appKey);
         }
@@ -105,9 +105,9 @@ public class IronSourceRewardedVideo2 extends DGAdRewardedVideoCustomEvent imple
      * Availability is the load result: true means load success, false means NO_FILL.
      */
     @Override
-    public void onRewardedVideoAvailabilityChanged(String s, boolean b) {
+    public void onRewardedVideoAvailabilityChanged(String instanceId, boolean available) {
 
-        if (!s.equals(mInstanceId)) {
+        if (!instanceId.equals(mInstanceId)) {
             return;
         }
 
@@ -118,32 +118,32 @@ public class IronSourceRewardedVideo2 extends DGAdRewardedVideoCustomEvent imple
         }
 
         if (getAdListener() != null) {
-            if (b) {
+            if (available) {
                 getAdListener().onRewardedVideoLoadSuccess();
             } else {
                 getAdListener().onRewardedVideoLoadFailure(DGAdErrorCode.NO_FILL);
             }
         } else
-            DGAdLog.e("getAdListener is null %s, %s", mInstanceId, s);
+            DGAdLog.e("getAdListener is null %s, %s", mInstanceId, instanceId);
     }
 
     @Override
-    public void onRewardedVideoAdOpened(String s) {
-        if (!s.equals(mInstanceId)) {
-            DGAdLog.e("onRewardedVideoAdOpened %s != %s", mInstanceId, s);
+    public void onRewardedVideoAdOpened(String instanceId) {
+        if (!instanceId.equals(mInstanceId)) {
+            DGAdLog.e("onRewardedVideoAdOpened %s != %s", mInstanceId, instanceId);
             return;
         }
 
         if (getAdListener() != null)
             getAdListener().onRewardedVideoStarted();
         else
-            DGAdLog.e("getAdListener is null %s, %s", mInstanceId, s);
+            DGAdLog.e("getAdListener is null %s, %s", mInstanceId, instanceId);
     }
 
     @Override
-    public void onRewardedVideoAdClosed(String s) {
-        if (!s.equals(mInstanceId)) {
-            DGAdLog.e("onRewardedVideoAdClosed %s != %s", mInstanceId, s);
+    public void onRewardedVideoAdClosed(String instanceId) {
+        if (!instanceId.equals(mInstanceId)) {
+            DGAdLog.e("onRewardedVideoAdClosed %s != %s", mInstanceId, instanceId);
             return;
         }
 
@@ -153,26 +153,26 @@ public class IronSourceRewardedVideo2 extends DGAdRewardedVideoCustomEvent imple
         if (getAdListener() != null)
             getAdListener().onRewardedVideoClosed();
         else
-            DGAdLog.e("getAdListener is null %s, %s", mInstanceId, s);
+            DGAdLog.e("getAdListener is null %s, %s", mInstanceId, instanceId);
     }
 
     @Override
-    public void onRewardedVideoAdRewarded(String s, Placement placement) {
-        if (!s.equals(mInstanceId)) {
-            DGAdLog.e("onRewardedVideoAdRewarded %s != %s", mInstanceId, s);
+    public void onRewardedVideoAdRewarded(String instanceId, Placement placement) {
+        if (!instanceId.equals(mInstanceId)) {
+            DGAdLog.e("onRewardedVideoAdRewarded %s != %s", mInstanceId, instanceId);
             return;
         }
 
         if (getAdListener() != null)
             getAdListener().onRewardedVideoCompleted();
         else
-            DGAdLog.e("getAdListener is null %s, %s", mInstanceId, s);
+            DGAdLog.e("getAdListener is null %s, %s", mInstanceId, instanceId);
     }
 
     @Override
-    public void onRewardedVideoAdShowFailed(String s, IronSourceError ironSourceError) {
-        if (!s.equals(mInstanceId)) {
-            DGAdLog.e("onRewardedVideoAdShowFailed %s != %s", mInstanceId, s);
+    public void onRewardedVideoAdShowFailed(String instanceId, IronSourceError ironSourceError) {
+        if (!instanceId.equals(mInstanceId)) {
+            DGAdLog.e("onRewardedVideoAdShowFailed %s != %s", mInstanceId, instanceId);
             return;
         }
 
@@ -182,19 +182,19 @@ public class IronSourceRewardedVideo2 extends DGAdRewardedVideoCustomEvent imple
         if (getAdListener() != null)
             getAdListener().onRewardedVideoPlaybackError(DGAdErrorCode.VIDEO_PLAYBACK_ERROR);
         else
-            DGAdLog.e("getAdListener is null %s, %s", mInstanceId, s);
+            DGAdLog.e("getAdListener is null %s, %s", mInstanceId, instanceId);
     }
 
     @Override
-    public void onRewardedVideoAdClicked(String s, Placement placement) {
-        if (!s.equals(mInstanceId)) {
-            DGAdLog.e("onRewardedVideoAdClicked %s != %s", mInstanceId, s);
+    public void onRewardedVideoAdClicked(String instanceId, Placement placement) {
+        if (!instanceId.equals(mInstanceId)) {
+            DGAdLog.e("onRewardedVideoAdClicked %s != %s", mInstanceId, instanceId);
             return;
         }
 
         if (getAdListener() != null)
             getAdListener().onRewardedVideoClicked();
         else
-            DGAdLog.e("getAdListener is null %s, %s", mInstanceId, s);
+            DGAdLog.e("getAdListener is null %s, %s", mInstanceId, instanceId);
     }
 }
