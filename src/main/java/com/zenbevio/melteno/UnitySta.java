@@ -29,7 +29,7 @@ public class UnitySta {
     private static boolean sAdRevenueEnabled = false;
 
     /**
-     * Default bodies for these callbacks; each ignores its arguments.
+     * Told of UnitySta's changes; each callback does nothing unless a listener overrides it.
      */
     public interface Listener {
         default void onCountryCodeDidChange(String countryCode) {
